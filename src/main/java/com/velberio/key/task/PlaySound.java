@@ -1,0 +1,52 @@
+package com.velberio.key.task;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+/**
+ * Plays a sound resource. The background step does nothing; the work happens in the UI-thread
+ * callbacks.
+ */
+public class PlaySound extends AsyncTask<Void, Void, Void> {
+    private Context mContext;
+    private int resId;
+    private MediaPlayer mp;
+    
+    public PlaySound(Context context) {
+        this.mContext = context;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        mp.release();
+        mp = null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // resId must be set with setResId before execute(), because it is read here on the UI
+        // thread.
+        mp = MediaPlayer.create(mContext, resId);
+        mp.start();
+        // Blocks the UI thread for 500 ms. release() in onPostExecute follows, after
+        // doInBackground returns.
+        SystemClock.sleep(500);
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+}
