@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velberio.core.Log;
 import com.velberio.key.R;
+import com.velberio.key.core.Setting;
 
 import java.io.File;
 
@@ -59,6 +60,11 @@ public final class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE quiz (_id INTEGER PRIMARY KEY AUTOINCREMENT, date_taken TEXT NOT NULL, total_time INTEGER NOT NULL, num_question INTEGER NOT NULL, num_correct_answer INTEGER NOT NULL );");
 		db.execSQL("CREATE TABLE question (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL, field INTEGER NOT NULL, quiz_id INTEGER NOT NULL, attr_id INTEGER NOT NULL, item_id INTEGER NOT NULL );");
 		db.execSQL(DBAnswer.TABLE_CREATION);
+		// Other-language names, last so that they stand where findById reads them: item column 4,
+		// attribute column 9.
+		db.execSQL("ALTER TABLE item ADD COLUMN " + Setting.Language_Item_Other + " TEXT");
+		db.execSQL("ALTER TABLE attribute ADD COLUMN " + Setting.Language_Attribute_Other + " TEXT");
+		db.execSQL("ALTER TABLE state ADD COLUMN " + Setting.Language_State_Other + " TEXT");
 
 		for (String s : DBItem.getIndexCreation()) {
 			db.execSQL(s);
