@@ -33,7 +33,7 @@ public class ActivityAttributeList extends ActivityKeyBase {
 
 		Cursor cursor = mRowAdapter.getCursor();
 
-		String title = getString(R.string.item);
+		String title = getString(R.string.attribute);
 		// A count of 0 or 1 keeps the singular label.
 		if (cursor.getCount() > 1) {
 			title += "s";

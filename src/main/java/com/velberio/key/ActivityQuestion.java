@@ -415,7 +415,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		// quiz never does.
 		if (mCheckedRadio != null && (mode == 3 || mode == 1)) {
 			refreshCorrectAnswer(mCheckedRadio, mCorrectRadio);
-			mQuestion.setText(Html.fromHtml(question.getSentence(this, false, itemFinder)));
+			mQuestion.setText(Html.fromHtml(question.getSentence(this, true, itemFinder)));
 			mQuestion.setMovementMethod(LinkMovementMethod.getInstance());
 			mTip.setVisibility(View.VISIBLE);
 		}
@@ -455,7 +455,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		if (mCheckedRadio != null) {
 			if (mode == 3 || mode == 1) {
 				refreshCorrectAnswer(mCheckedRadio, mCorrectRadio);
-				mQuestion.setText(Html.fromHtml(question.getSentence(this, false, itemFinder)));
+				mQuestion.setText(Html.fromHtml(question.getSentence(this, true, itemFinder)));
 				mQuestion.setMovementMethod(LinkMovementMethod.getInstance());
 				mTip.setVisibility(View.VISIBLE);
 			}

@@ -68,7 +68,7 @@ public class ActivityQuizList extends ActivityKeyBase {
 		mRowAdapter.createCursor();
 		mRowAdapter.notifyDataSetChanged();
 		// Reads the count from the cursor that was just created, so createCursor must run first.
-		setCustomTitle(getString(R.string.item) + " (" + mRowAdapter.getCursor().getCount() + ")");
+		setCustomTitle(getString(R.string.quiz) + " (" + mRowAdapter.getCursor().getCount() + ")");
 	}
 
 	public static void startActivity(Activity activity, int requestCode, Animation mAnimation, View mView) {
