@@ -75,7 +75,7 @@ public class ActivityAttributeDetailAdapter extends ResourceCursorAdapter {
 		sql += " a._id = " + attr.getId();
 		sql += " AND a.type in (5,";
 		sql += "6)";
-		sql += " GROUP BY _id, i.name";
+		sql += " GROUP BY v.item_id, i.name";
 
 		sql += " UNION";
 
@@ -89,7 +89,7 @@ public class ActivityAttributeDetailAdapter extends ResourceCursorAdapter {
 		sql += " WHERE";
 		sql += " a._id = " + attr.getId();
 		sql += " AND a.type = 3";
-		sql += " GROUP BY _id, i.name";
+		sql += " GROUP BY v.item_id, i.name";
 		// This ORDER BY sorts the whole UNION, and UNION also drops duplicate rows.
 		sql += " ORDER BY i.name";
 
