@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velberio.key.db.DBHelper;
 import com.velberio.key.mineral3.ActivityMainMineral;
 
 import org.junit.Test;
@@ -110,6 +112,18 @@ public class KeyTest extends Screens {
 		shadowOf(key).clickMenuItem(R.id.menu_key_help);
 		assertNotSame(closed, dialog());
 		assertDialog("Help", null);
+	}
+
+	@Test
+	public void aValueChoiceWithOneOptionClosesWithoutResult() {
+		ActivityMainMineral main = startLoaded();
+		SQLiteDatabase db = DBHelper.getDbWrite(main);
+		db.delete("value_integer", "attr_id=1 AND value<>6", null);
+		db.close();
+		ActivityAttributeSelect select = open(ActivityAttributeSelect.class,
+				new Intent(main, ActivityAttributeSelect.class).putExtra("attrId", 1L));
+		assertTrue(select.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
 	}
 
 	@Test
