@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.velberio.key.core.Answer;
 import com.velberio.key.core.Setting;
 import com.velberio.key.db.DBHelper;
 import com.velberio.key.mineral3.ActivityMainMineral;
@@ -128,5 +131,44 @@ public abstract class Screens {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps a main-screen button that opens the questions and closes the free-edition notice. */
+	protected ActivityQuestion questions(Activity main, int button, int requestCode) {
+		main.findViewById(button).performClick();
+		idle();
+		ActivityQuestion screen = next(main, ActivityQuestion.class, requestCode);
+		assertDialog("Full version", screen.getString(R.string.app_full_version_content));
+		click(AlertDialog.BUTTON_POSITIVE);
+		return screen;
+	}
+
+	/** Checks the right or a wrong answer of the question shown and returns its button. */
+	protected RadioButton answer(Activity screen, boolean right) {
+		RadioGroup group = screen.findViewById(R.id.question_answer_radio_group);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			RadioButton button = (RadioButton) group.getChildAt(i);
+			Answer a = (Answer) button.getTag();
+			if (a != null && a.isCorrect() == right) {
+				group.check(button.getId());
+				idle();
+				return button;
+			}
+		}
+		throw new AssertionError("no " + right + " answer");
+	}
+
+	/** Starts a quiz from the main screen and answers the first right questions right, up to the score. */
+	protected ActivityQuestion takeQuiz(Activity main, int right) {
+		ActivityQuestion quiz = questions(main, R.id.main_quiz_button, ActivityMain.ACTION_TAKE_QUIZ);
+		click(AlertDialog.BUTTON_POSITIVE);
+		boolean last = false;
+		for (int i = 0; !last && i < 50; i++) {
+			answer(quiz, i < right);
+			last = text(quiz, R.id.question_next_button).equals("Finish");
+			quiz.findViewById(R.id.question_next_button).performClick();
+			idle();
+		}
+		return quiz;
 	}
 }
