@@ -131,6 +131,13 @@ public class ActivityAttributeSelect extends ActivityKeyBase {
 			}
 		});
 
+		// Back or a tap outside closes the dialog like Cancel.
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
+
 		alert.show();
 	}
 

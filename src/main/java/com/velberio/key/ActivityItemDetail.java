@@ -53,9 +53,9 @@ public class ActivityItemDetail extends ActivityKeyBase {
 
 		} else {
 
-			// The title is "other-language name (name)" when the other-language setting is on or
+			// The title is "other-language name (name)" when the other-language setting is on and
 			// an other name exists. Otherwise it is the plain name.
-			if (Setting.Language_Other || Util.isNotNull(item.getNameOther())) {
+			if (Setting.Language_Other && Util.isNotNull(item.getNameOther())) {
 				setCustomTitle(item.getNameOther() + " (" + item.getName() + ")");
 
 			} else {

@@ -137,6 +137,7 @@ public class ActivityMain extends ActivityKeyBase {
         mKey.clearAnimation();
         mPracQues.clearAnimation();
         mQuiz.clearAnimation();
+        mQuizHistory.clearAnimation();
 
         // Runs on every resume but shows the disclaimer only on the first run. Accepting it leads
         // to the data-loading prompt.

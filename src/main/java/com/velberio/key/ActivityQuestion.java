@@ -535,9 +535,11 @@ public class ActivityQuestion extends ActivityKeyBase {
 		switch (item.getItemId()) {
 			case R.id.menu_question_restart:
 				// Restart only moves back to the first question. Earlier selections stay and are
-				// shown again.
-				questionIndex = 0;
-				refreshUI(questionIndex);
+				// shown again. Before any questions are loaded there is nothing to show.
+				if (questionList != null) {
+					questionIndex = 0;
+					refreshUI(questionIndex);
+				}
 				break;
 		}
 		return super.onOptionsItemSelected(item);

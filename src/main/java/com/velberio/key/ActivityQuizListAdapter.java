@@ -119,7 +119,11 @@ public class ActivityQuizListAdapter extends ResourceCursorAdapter implements
 		Cursor cursor = db.query("quiz", PROJECTIONS, null, null, null,
 				null, "date_taken desc ");
 
-		// The activity manages this cursor's lifecycle from here on.
+		// The activity manages this cursor's lifecycle from here on, and no longer the old one
+		// that changeCursor closes.
+		if (getCursor() != null) {
+			activity.stopManagingCursor(getCursor());
+		}
 		activity.startManagingCursor(cursor);
 
 		changeCursor(cursor);

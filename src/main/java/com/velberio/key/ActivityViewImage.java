@@ -183,6 +183,7 @@ public class ActivityViewImage extends ActivityKeyBase {
 
 			if (afd.getLength() > 0)
 				ret = true;
+			afd.close();
 
 		} catch (IOException e) {
 			Log.d(e);

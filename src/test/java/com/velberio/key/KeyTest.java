@@ -98,6 +98,13 @@ public class KeyTest extends Screens {
 		assertEquals(10, color.getListView().getCount());
 		assertEquals(1, color.getListView().getCheckedItemPosition());
 		assertEquals("(4)(2)(10)(1)", counts(key));
+		row(key, R.id.key_attr_se_listview, 1).performClick();
+		idle();
+		ActivityAttributeSelect select = next(key, ActivityAttributeSelect.class, 101);
+		dialog().cancel();
+		idle();
+		assertTrue(select.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
 
 		// Removing Color leaves the items of hardness 6.
 		row(key, R.id.key_attr_se_listview, 1).findViewById(R.id.attr_list_row_remove_button).performClick();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +19,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velberio.key.core.Answer;
+import com.velberio.key.core.ItemFinder;
 import com.velberio.key.core.Quiz;
 import com.velberio.key.core.Setting;
 import com.velberio.key.db.DBHelper;
 import com.velberio.key.db.DBQuiz;
+import com.velberio.key.db.DBValueInt;
 import com.velberio.key.mineral3.ActivityMainMineral;
 
 import org.junit.Test;
@@ -55,7 +59,10 @@ public class QuestionTest extends Screens {
 			assertFalse(next.isEnabled());
 			assertEquals("[]", links(sentence).toString());
 			String before = sentence.getText().toString();
+			long start = SystemClock.uptimeMillis();
 			RadioButton chosen = answer(practice, i % 3 != 0);
+			// A wrong answer (no shake) waits for its 100 ms sound in the background, not on the UI thread.
+			assertTrue(i % 3 != 0 || SystemClock.uptimeMillis() - start < 500);
 			first = first == null ? chosen : first;
 			List<RadioButton> shown = shown(practice);
 			RadioButton correct = shown.stream().filter(b -> ((Answer) b.getTag()).isCorrect()).findFirst().get();
@@ -140,6 +147,41 @@ public class QuestionTest extends Screens {
 		assertEquals(7, saved.getNumOfCorrectAnswers());
 		returnTo(main, quiz);
 		assertTrue(main.findViewById(R.id.main_quiz_history_button).isEnabled());
+	}
+
+	@Test
+	public void practiceWithoutQuestionsIgnoresRestartAndClosesWhenNoneCanBeMade() {
+		ActivityMainMineral main = startLoaded();
+		main.findViewById(R.id.main_practice_question_button).performClick();
+		idle();
+		ActivityQuestion practice = next(main, ActivityQuestion.class, 0);
+		dialog().cancel();
+		idle();
+		shadowOf(practice).clickMenuItem(R.id.menu_question_restart);
+		assertFalse(practice.isFinishing());
+
+		SQLiteDatabase db = DBHelper.getDbWrite(main);
+		db.delete("value_integer", "attr_id=?", new String[] {main.getString(R.string.app_free_version_attribute_id)});
+		db.close();
+		practice = questions(main, R.id.main_practice_question_button, 0);
+		assertEquals("Please try again", toast());
+		assertTrue(practice.isFinishing());
+	}
+
+	@Test
+	public void wrongItemsHoldOtherValuesOfTheAttributeAndAnUnknownItemHasNoName() {
+		ActivityMainMineral main = startLoaded();
+		SQLiteDatabase db = DBHelper.getDbRead(main);
+		DBValueInt values = DBValueInt.getInstance();
+		List<Integer> hardness = values.findAllPossibleValues(db, 1);
+		assertEquals("[]", values.findItemIds(db, 1, 1, hardness).toString());
+		List<Long> softest = values.findItemIds(db, 1, 1, hardness.subList(1, hardness.size()));
+		assertFalse(softest.isEmpty());
+		for (long id : softest) {
+			assertTrue(id != 1 && values.findValue(db, id, 1, null).contains(hardness.get(0)));
+		}
+		db.close();
+		assertNull(new ItemFinder(null).findItemNameCheck(1));
 	}
 
 	private void back(Activity screen) {

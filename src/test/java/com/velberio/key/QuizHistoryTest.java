@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -78,6 +79,8 @@ public class QuizHistoryTest extends Screens {
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Quiz (1)", title(history));
 		assertTrue(row(rows, 0, R.id.quiz_list_row_desc_label).startsWith("Score: 80"));
+		// Only the open cursor stays managed, so a restart requeries no closed one.
+		assertEquals(Arrays.asList(((CursorAdapter) rows.getAdapter()).getCursor()), shadowOf(history).getManagedCursors());
 	}
 
 	@Test

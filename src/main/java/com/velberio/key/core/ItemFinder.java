@@ -39,7 +39,7 @@ public class ItemFinder {
 
 	public String findItemNameCheck(long itemId) {
 		UBase item = findItem(itemId);
-		return ((Item)item).getNameCheck();
+		return (item != null) ? ((Item)item).getNameCheck() : null;
 	}
 	
 	public Attribute findAttribute(long id) {

@@ -224,7 +224,9 @@ public class Setting extends SettingBase {
 
 		String path = getDatasetPathImage() + fileName;
 		try {
-			drawable = Drawable.createFromStream(activity.getAssets().open(path), null);
+			InputStream is = activity.getAssets().open(path);
+			drawable = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (IOException ex) {
 			Log.d(ex);
 		}

@@ -23,7 +23,7 @@ public class UValue {
 
 	@Override
 	public String toString() {
-		return range + "," + set + ", " + range;
+		return range + "," + set + ", " + text;
 	}
 
 	public String getT() {

@@ -354,7 +354,9 @@ public final class DBItem {
 		sql += " LEFT JOIN " + DBState.TABLE_NAME + " s "; 
 		sql += " ON v.attr_id = s." + DBState.COL_attr_id; 
 		sql += " AND v.value = s." + DBState.COL_value;
-		sql += " WHERE";
+		if(Util.isNotNull(itemIdStr) || Util.isNotNull(attrIdStr)){
+			sql += " WHERE";
+		}
 		if(Util.isNotNull(itemIdStr)){
 			sql += " v.item_id in (" + itemIdStr + ")";
 		}

@@ -191,14 +191,27 @@ public final class DBValueInt {
 	}
 
 	/**
-	 * Returns up to five item ids in random order, excluding notInItem_id. An item with several
-	 * rows can appear more than once.
+	 * Returns up to five ids of items that hold a value of attr_id outside notInValues, in random
+	 * order, excluding notInItem_id. An item with several rows can appear more than once.
 	 */
 	public List<Long> findItemIds(SQLiteDatabase db, long attr_id, long notInItem_id,
 			List<Integer> notInValues) {
 		Cursor cur = null;
 		String where = "";
 		where += COL_item_id + "!=" + notInItem_id;
+		List<String> args = new ArrayList<String>();
+		where += " AND " + COL_attr_id + "=?";
+		args.add("" + attr_id);
+		if (notInValues != null && notInValues.size() > 0) {
+			where += " AND " + COL_value + " NOT IN (?";
+			for (int i = 1; i < notInValues.size(); i++) {
+				where += ",?";
+			}
+			where += ")";
+			for (Integer v : notInValues) {
+				args.add("" + v);
+			}
+		}
 
 		String[] PROJECTS = new String[] {
 				COL_item_id
@@ -209,7 +222,8 @@ public final class DBValueInt {
 		List<Long> retIds = new ArrayList<Long>();
 		try {
 			retIds = new ArrayList<Long>();
-			cur = db.query(TABLE_NAME, PROJECTS, where, null, null, null, "RANDOM()", limit);
+			cur = db.query(TABLE_NAME, PROJECTS, where, args.toArray(new String[0]), null, null,
+					"RANDOM()", limit);
 			while (cur.moveToNext()) {
 				retIds.add(cur.getLong(0));
 			}

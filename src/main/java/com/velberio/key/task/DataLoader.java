@@ -112,16 +112,22 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 		File dbFile = DBHelper.getDatabaseFile(activity);
 
 		int BUFFER_SIZE = 4096;
-		OutputStream os = new FileOutputStream(dbFile);
-		byte[] buffer = new byte[BUFFER_SIZE];
-		int bytesRead;
-		// read returns -1 at end of stream, and only bytesRead bytes are written. For example, a
-		// 10000-byte file is written as chunks of 4096, 4096 and 1808.
-		while ((bytesRead = in.read(buffer, 0, BUFFER_SIZE)) != -1) {
-			os.write(buffer, 0, bytesRead);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(dbFile);
+			byte[] buffer = new byte[BUFFER_SIZE];
+			int bytesRead;
+			// read returns -1 at end of stream, and only bytesRead bytes are written. For example, a
+			// 10000-byte file is written as chunks of 4096, 4096 and 1808.
+			while ((bytesRead = in.read(buffer, 0, BUFFER_SIZE)) != -1) {
+				os.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			in.close();
+			if (os != null) {
+				os.close();
+			}
 		}
-		in.close();
-		os.close();
 	}
 
 	//Method2: Parsing data in asset folder
@@ -151,6 +157,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
         dbValueText.deleteAll(db);
         dbValueMinMax.deleteAll(db);
         dbValueSetInt.deleteAll(db);
+        dbAttrState.deleteAll(db);
 
         SQLiteStatement insertItem = dbItem.getInsertStmt(db);
         SQLiteStatement insertAttr = dbAttr.getInsertStmt(db);
@@ -173,6 +180,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 
         insertItem.close();
         insertAttr.close();
+        insertAttrState.close();
         insertVText.close();
         insertVMM.close();
         insertVSI.close();

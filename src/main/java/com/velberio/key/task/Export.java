@@ -67,31 +67,36 @@ public class Export extends AsyncTask<Void, Void, Void> {
         dbAttr.selectCnt(db, null);
         dbAttrState.selectCnt(db, null);
 
-        InputStream is = activity.getAssets().open("translation.txt");
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        
-        for (int i=0; i<numOfItem; i++) {            
-            // readLine returns null past the end of the file, which throws here. Each line needs
-            // at least three tab-separated columns; column 0 is the id and column 2 is the name,
-            // e.g. "12\tx\tname" sets item 12.
-            String[] words = br.readLine().split("\t");
-            updateColumn(db, "item", words[0], "name_cn", words[2]);
-        }
-        
-        String line =null;
-        while ((line = br.readLine()) != null) {
-           String[] words = line.split("\t");
-           // The remaining lines are state lines if they have five or more columns (attr id,
-           // value, label in columns 0, 2, 4), otherwise attribute lines.
-           if (words.length > 4) {
-               updateState(db, words[0], words[2], words[4]);
-           } else {
-               updateColumn(db, "attribute", words[0], "name_cn", words[2]);
-           }
-        }
+        BufferedReader br = null;
+        try {
+            InputStream is = activity.getAssets().open("translation.txt");
+            br = new BufferedReader(new InputStreamReader(is));
 
-        br.close();
-        db.close();
+            for (int i=0; i<numOfItem; i++) {            
+                // readLine returns null past the end of the file, which throws here. Each line
+                // needs at least three tab-separated columns; column 0 is the id and column 2 is
+                // the name, e.g. "12\tx\tname" sets item 12.
+                String[] words = br.readLine().split("\t");
+                updateColumn(db, "item", words[0], "name_cn", words[2]);
+            }
+
+            String line =null;
+            while ((line = br.readLine()) != null) {
+               String[] words = line.split("\t");
+               // The remaining lines are state lines if they have five or more columns (attr id,
+               // value, label in columns 0, 2, 4), otherwise attribute lines.
+               if (words.length > 4) {
+                   updateState(db, words[0], words[2], words[4]);
+               } else {
+                   updateColumn(db, "attribute", words[0], "name_cn", words[2]);
+               }
+            }
+        } finally {
+            if (br != null) {
+                br.close();
+            }
+            db.close();
+        }
     }
 
     public void updateColumn(SQLiteDatabase db, String tableName, 

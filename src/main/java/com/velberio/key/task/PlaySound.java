@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 
 /**
- * Plays a sound resource. The background step does nothing; the work happens in the UI-thread
- * callbacks.
+ * Plays a sound resource. The background step waits while the sound plays; the player is made
+ * and released in the UI-thread callbacks.
  */
 public class PlaySound extends AsyncTask<Void, Void, Void> {
     private Context mContext;
@@ -20,6 +20,7 @@ public class PlaySound extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        SystemClock.sleep(mp.getDuration());
         return null;
     }
 
@@ -37,9 +38,7 @@ public class PlaySound extends AsyncTask<Void, Void, Void> {
         // thread.
         mp = MediaPlayer.create(mContext, resId);
         mp.start();
-        // Blocks the UI thread for 500 ms. release() in onPostExecute follows, after
-        // doInBackground returns.
-        SystemClock.sleep(500);
+        // release() in onPostExecute follows, after doInBackground has waited for the sound.
     }
 
     public int getResId() {

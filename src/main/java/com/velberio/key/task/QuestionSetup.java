@@ -66,6 +66,7 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
 
     private void setup() {
         SQLiteDatabase db = DBHelper.getDbRead(activity);
+        try {
         // The free version always limits questions to the one attribute id from resources and
         // ignores mode and selections.
         if (Setting.isFreeVersion(activity)) {
@@ -80,7 +81,9 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
                 setupQuestion(db); 
             }
         }
-        db.close();
+        } finally {
+            db.close();
+        }
     }
     
     private void setupQuestion(SQLiteDatabase db) {
@@ -137,9 +140,9 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
         questionList = new ArrayList<Question>();
         int badCnt=0;
         Random random = new Random();
-        while (questionList.size() < numOfQuestion) {
-            // nextInt throws on zero, so itemValues must not be empty. Picks are with replacement,
-            // so one row can back several questions.
+        while (len > 0 && questionList.size() < numOfQuestion) {
+            // nextInt throws on zero, so an empty itemValues gives no questions. Picks are with
+            // replacement, so one row can back several questions.
             int randomNum = random.nextInt(len);
             ItemValue correct = itemValues.get(randomNum);
             
@@ -376,34 +379,40 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
         SQLiteStatement insertQues = dbQues.getInsertStmt(db);
         SQLiteStatement insertAnswer = dbAnswer.getInsertStmt(db);
         
-        Date now = new Date();
-        
-        Quiz quiz = new Quiz();
-        // Total time is the elapsed milliseconds between startTime and now.
-        quiz.setTotalTime(now.getTime() - startTime.getTime());
-        quiz.setNumOfQuestions(questionList.size());
-        int numOfCorrect = 0;
-        for (Question q : questionList) {
-            if (q.isAnswerCorrected()) {
-                numOfCorrect++;
-            }
-        }
-        quiz.setNumOfCorrectAnswers(numOfCorrect);
+        try {
+            Date now = new Date();
 
-        // The quiz is inserted first because its id is read for each question. Each question is
-        // inserted before its answers for the same reason.
-        dbQuiz.insert(insertQuiz, quiz);
-        
-        for (Question q : questionList) {
-            List<Answer> answerList = q.getAnswerList();
-            q.setQuizId(quiz.getId());
-            dbQues.insert(insertQues, q);
-            for (Answer a : answerList) {
-                a.setQuestionId(q.getId());
-                dbAnswer.insert(insertAnswer, a);
+            Quiz quiz = new Quiz();
+            // Total time is the elapsed milliseconds between startTime and now.
+            quiz.setTotalTime(now.getTime() - startTime.getTime());
+            quiz.setNumOfQuestions(questionList.size());
+            int numOfCorrect = 0;
+            for (Question q : questionList) {
+                if (q.isAnswerCorrected()) {
+                    numOfCorrect++;
+                }
             }
+            quiz.setNumOfCorrectAnswers(numOfCorrect);
+
+            // The quiz is inserted first because its id is read for each question. Each question is
+            // inserted before its answers for the same reason.
+            dbQuiz.insert(insertQuiz, quiz);
+
+            for (Question q : questionList) {
+                List<Answer> answerList = q.getAnswerList();
+                q.setQuizId(quiz.getId());
+                dbQues.insert(insertQues, q);
+                for (Answer a : answerList) {
+                    a.setQuestionId(q.getId());
+                    dbAnswer.insert(insertAnswer, a);
+                }
+            }
+        } finally {
+            insertQuiz.close();
+            insertQues.close();
+            insertAnswer.close();
+            db.close();
         }
-        db.close();
     }
     
     public static final List<Long> toListLong(List<String> list) {

@@ -76,6 +76,9 @@ public class QuizSave extends AsyncTask<Void, Void, Void> {
                 dbAnswer.insert(insertAnswer, a);
             }
         }
+        insertQuiz.close();
+        insertQues.close();
+        insertAnswer.close();
         db.close();
     }
 }
