@@ -66,7 +66,7 @@ public class ActivityMain extends ActivityKeyBase {
 
             public void onClick(View v) {
                 ActivityQuestion.startActivity(ActivityMain.this, 0,
-                        1, 0L, 
+                        Setting.MODE_TAKE_QUESTION, 0L, 
                         mButtonFlickerAnimation, mPracQues);
             }
             
@@ -78,7 +78,7 @@ public class ActivityMain extends ActivityKeyBase {
             public void onClick(View v) {
                 ActivityQuestion.startActivity(ActivityMain.this, 
                         ACTION_TAKE_QUIZ, 
-                        2, 0L,  
+                        Setting.MODE_TAKE_QUIZ, 0L,  
                         mButtonFlickerAnimation, mQuiz);
             }
             

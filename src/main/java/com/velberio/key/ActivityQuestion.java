@@ -49,8 +49,7 @@ import java.util.List;
  */
 public class ActivityQuestion extends ActivityKeyBase {
 
-	// 1 = practice, 2 = quiz, 3 = quiz review
-	private int mode = 1;
+	private int mode = Setting.MODE_TAKE_QUESTION;
 	/**
 	 * Falls back to 1 when the intent carries no "quizId" extra.
 	 */
@@ -77,7 +76,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			mode = intent.getIntExtra("mode", 1);
+			mode = intent.getIntExtra("mode", Setting.MODE_TAKE_QUESTION);
 			quizId = intent.getLongExtra("quizId", 1);
 		}
 		setCustomTitle(getTitleResourceId());
@@ -89,7 +88,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		mPrev = findViewById(R.id.question_prev_button);
 		mNext = (Button) findViewById(R.id.question_next_button);
 		mCMeter = (Chronometer) findViewById(R.id.question_chronometer);
-		if (mode == 2) {
+		if (mode == Setting.MODE_TAKE_QUIZ) {
 			mCMeter.setVisibility(View.VISIBLE);
 		} else {
 			mCMeter.setVisibility(View.GONE);
@@ -118,12 +117,12 @@ public class ActivityQuestion extends ActivityKeyBase {
 				if ((questionIndex + 1) < questionList.size()) {
 					refreshUI(questionIndex + 1);
 				} else if ((questionIndex + 1) >= questionList.size()) {
-					if (mode == 2) {
+					if (mode == Setting.MODE_TAKE_QUIZ) {
 						if (mCMeter.getVisibility() == View.VISIBLE) {
 							mCMeter.stop();
 						}
 						showFinish();
-					} else if (mode == 1) {
+					} else if (mode == Setting.MODE_TAKE_QUESTION) {
 						setupQuestion();
 					}
 				}
@@ -163,12 +162,12 @@ public class ActivityQuestion extends ActivityKeyBase {
 	 */
 	private void setupQuestion() {
 		int numOfQuestion;
-		if (mode == 1) {
-			numOfQuestion = 10;
+		if (mode == Setting.MODE_TAKE_QUESTION) {
+			numOfQuestion = Setting.NUM_OF_INIT_QUESTION;
 		} else {
 			numOfQuestion = Util.toInt(Setting.getString(this, Setting.PREF_KEY_quiz_num_of_question));
 			if (numOfQuestion < 1) {
-				numOfQuestion = 10;
+				numOfQuestion = Setting.QUIZ_NUM_OF_QUESTION;
 			}
 		}
 
@@ -188,7 +187,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 			showMessage("Please try again");
 			finish();
 		} else {
-			if (mode == 1) {
+			if (mode == Setting.MODE_TAKE_QUESTION) {
 				if (questionList == null) {
 					questionList = setup.getQuestionList();
 					refreshUI(0);
@@ -198,7 +197,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 				}
 			} else {
 				questionList = setup.getQuestionList();
-				if (mode == 2) {
+				if (mode == Setting.MODE_TAKE_QUIZ) {
 					// A quiz waits for the start dialog, so the timer begins only when the user is
 					// ready.
 					showAreYouReady();
@@ -212,13 +211,13 @@ public class ActivityQuestion extends ActivityKeyBase {
 	private int getTitleResourceId() {
 		int titleResId = R.string.main_practice_question;
 		switch (mode) {
-			case 1:
+			case Setting.MODE_TAKE_QUESTION:
 				titleResId = R.string.main_practice_question;
 				break;
-			case 2:
+			case Setting.MODE_TAKE_QUIZ:
 				titleResId = R.string.main_quiz;
 				break;
-			case 3:
+			case Setting.MODE_REVIEW_QUIZ:
 				titleResId = R.string.main_quiz_review;
 				break;
 		}
@@ -251,7 +250,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		// Practice shows only the position, e.g. "(3)", because its list keeps growing. Quiz and
 		// review show "(3/10)".
 		title += "  (" + (questionIndex + 1);
-		if (mode == 2 || mode == 3) {
+		if (mode == Setting.MODE_TAKE_QUIZ || mode == Setting.MODE_REVIEW_QUIZ) {
 			title += "/" + questionList.size();
 		}
 		title += ")";
@@ -301,12 +300,12 @@ public class ActivityQuestion extends ActivityKeyBase {
 		mNext.setText(getString(R.string.question_next));
 		if (mAnswerGroup.getCheckedRadioButtonId() > 0) {
 			if (questionIndex + 1 == questionList.size()) {
-				if (mode == 3) {
+				if (mode == Setting.MODE_REVIEW_QUIZ) {
 					mNext.setEnabled(false);
 				} else {
-					if (mode == 1) {
+					if (mode == Setting.MODE_TAKE_QUESTION) {
 						mNext.setEnabled(true);
-					} else if (mode == 2) {
+					} else if (mode == Setting.MODE_TAKE_QUIZ) {
 						mNext.setText(getString(R.string.finish));
 						mNext.setEnabled(true);
 					}
@@ -324,13 +323,13 @@ public class ActivityQuestion extends ActivityKeyBase {
 	 * are not shown. In review the buttons are read-only.
 	 */
 	private void initAnswerUI() {
-		int cnt = 5;
+		int cnt = Setting.NUM_OF_ANSWER;
 		for (int i = 0; i < cnt; i++) {
 			RadioButton mRadio = new RadioButton(this);
 			mRadio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			mAnswerGroup.addView(mRadio);
 
-			if (mode == 3) {
+			if (mode == Setting.MODE_REVIEW_QUIZ) {
 				mRadio.setEnabled(false);
 			}
 		}
@@ -403,7 +402,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 			mAnswerGroup.check(mCheckedRadio.getId());
 		}
 		// Review gets no listener, which keeps it read-only.
-		if (mode == 1 || mode == 2) {
+		if (mode == Setting.MODE_TAKE_QUESTION || mode == Setting.MODE_TAKE_QUIZ) {
 			mAnswerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					onAnswerRadioChanged(checkedId);
@@ -413,7 +412,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 
 		// Practice and review reveal the correct answer and the tip once an answer is chosen. A
 		// quiz never does.
-		if (mCheckedRadio != null && (mode == 3 || mode == 1)) {
+		if (mCheckedRadio != null && (mode == Setting.MODE_REVIEW_QUIZ || mode == Setting.MODE_TAKE_QUESTION)) {
 			refreshCorrectAnswer(mCheckedRadio, mCorrectRadio);
 			mQuestion.setText(Html.fromHtml(question.getSentence(this, true, itemFinder)));
 			mQuestion.setMovementMethod(LinkMovementMethod.getInstance());
@@ -453,7 +452,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		}
 
 		if (mCheckedRadio != null) {
-			if (mode == 3 || mode == 1) {
+			if (mode == Setting.MODE_REVIEW_QUIZ || mode == Setting.MODE_TAKE_QUESTION) {
 				refreshCorrectAnswer(mCheckedRadio, mCorrectRadio);
 				mQuestion.setText(Html.fromHtml(question.getSentence(this, true, itemFinder)));
 				mQuestion.setMovementMethod(LinkMovementMethod.getInstance());
@@ -461,7 +460,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 			}
 			updateNextButton();
 			Answer checkedAnswer = (Answer) mCheckedRadio.getTag();
-			if (mode == 1) {
+			if (mode == Setting.MODE_TAKE_QUESTION) {
 				if (Setting.getBoolean(this, Setting.PREF_KEY_play_sound)) {
 					playSound(checkedAnswer);
 				}
@@ -501,7 +500,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		if (mCheckedRadio == null) {
 			mQuestionType.setCompoundDrawables(null, null, null, null);
 		} else {
-			if (mode == 1 || mode == 3) {
+			if (mode == Setting.MODE_TAKE_QUESTION || mode == Setting.MODE_REVIEW_QUIZ) {
 				Answer checkedAnswer = (Answer) mCheckedRadio.getTag();
 				if (checkedAnswer.isRightAnswer()) {
 					resId = R.drawable.smile;
@@ -606,7 +605,6 @@ public class ActivityQuestion extends ActivityKeyBase {
 	}
 
 	private void saveQuiz() {
-		mCMeter.getBase();
 		// Counts seconds since the start dialog set the base, e.g. 95400 ms gives 95. This
 		// includes time spent in the score dialog.
 		long seconds = (SystemClock.elapsedRealtime() - mCMeter.getBase()) / 1000;
@@ -631,7 +629,7 @@ public class ActivityQuestion extends ActivityKeyBase {
 		boolean returnValue = false;
 		// During a quiz, Back asks first. Returning true consumes the key so the activity is not
 		// closed straight away.
-		if (keyCode == KeyEvent.KEYCODE_BACK && mode == 2) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mode == Setting.MODE_TAKE_QUIZ) {
 			returnValue = true;
 			showBackbuttonConfirm();
 		} else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velberio.core.Util;
 import com.velberio.key.core.Quiz;
+import com.velberio.key.core.Setting;
 import com.velberio.key.db.DBHelper;
 
 import java.util.Date;
@@ -95,7 +96,7 @@ public class ActivityQuizListAdapter extends ResourceCursorAdapter implements
 		String description = activity.getString(
 				R.string.quiz_list_row_description, score, numOfQuestions,
 				numOfCorrectAnswers,
-				DateUtils.formatElapsedTime((long) totalTime));
+				DateUtils.formatElapsedTime(totalTime));
 
 		Date d = Util.toDate(cache.quiz.getDateTaken());
 
@@ -137,10 +138,10 @@ public class ActivityQuizListAdapter extends ResourceCursorAdapter implements
 
 		if (cache != null && cache.quiz != null) {
 
-			// mode 0, question type 3: review the selected quiz
+			// review the selected quiz
 			ActivityQuestion.startActivity(activity,
 					0,
-					3, cache.quiz.getId(),
+					Setting.MODE_REVIEW_QUIZ, cache.quiz.getId(),
 					null, null);
 
 		}

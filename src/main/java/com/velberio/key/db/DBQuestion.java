@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.velberio.key.core.Question;
+import com.velberio.key.core.Setting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public final class DBQuestion {
             cursor = db.query(TABLE_NAME, null, where,
                     null, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
-            	Question que = new Question(1, 2);
+            	Question que = new Question(Setting.QUESTION_TYPE_SELECT, Setting.QUESTION_FIELD_VALUE);
             	// Indexes follow the TABLE_CREATION column order: _id, type, field, quiz_id,
             	// attr_id, item_id. There is no catch, so query errors reach the caller after the
             	// cursor is closed.

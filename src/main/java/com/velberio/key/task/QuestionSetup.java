@@ -26,10 +26,8 @@ import com.velberio.key.db.DBValueInt;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 public class QuestionSetup extends AsyncTask<Void, Void, Void> {
     private ActivityQuestion activity;
@@ -75,7 +73,7 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
             setupQuestion(db, where, false); 
         } else {
             // mode 3 reviews a saved quiz
-            if (mode == 3) {
+            if (mode == Setting.MODE_REVIEW_QUIZ) {
                 setupReviewQuiz(db);
             } else {
                 setupQuestion(db); 
@@ -147,25 +145,25 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
             ItemValue correct = itemValues.get(randomNum);
             
             int type;
-            // Type is 1, 2 or 3 with equal odds; field is 1 or 2 unless isNoFieldItem forces 2.
-            int mode3 = random.nextInt(3);
-            if (mode3 == 0) {
-                type = 1;
-            } else if (mode3 == 1) {
-                type = 2;
+            // Each type has equal odds; so has each field, unless isNoFieldItem forces the value.
+            int typePick = random.nextInt(3);
+            if (typePick == 0) {
+                type = Setting.QUESTION_TYPE_SELECT;
+            } else if (typePick == 1) {
+                type = Setting.QUESTION_TYPE_BLANK;
             } else {
-                type = 3;
+                type = Setting.QUESTION_TYPE_TRUE_FALSE;
             }
             
             int  field;
             if (isNoFieldItem) {
-                field = 2;
+                field = Setting.QUESTION_FIELD_VALUE;
             } else {
-                int mode2 = random.nextInt(2);
-                if (mode2 == 0) {
-                    field = 1;
+                int fieldPick = random.nextInt(2);
+                if (fieldPick == 0) {
+                    field = Setting.QUESTION_FIELD_ITEM;
                 } else {
-                    field = 2;
+                    field = Setting.QUESTION_FIELD_VALUE;
                 }
             }
             
@@ -245,7 +243,7 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
         if (q.isTypeTrueFalse()) {
             numOfAnswer = 2;
         } else {
-            numOfAnswer = 5;
+            numOfAnswer = Setting.NUM_OF_ANSWER;
         }
         sql += " ORDER BY RANDOM()";
         // The limit counts the correct answer as well, so at most numOfAnswer - 1 distractors are
@@ -258,10 +256,6 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
         correct.setCorrect(true);
         finalList.add(correct);
         
-        Set<Long> correctValues = new HashSet<Long>();
-        correctValues.add(correct.getValue());
-        
-        int cnt = 1;
         for (Long value : answerValues) {
             Answer answer = new Answer();
             if (q.isFieldItem()) {
@@ -278,14 +272,12 @@ public class QuestionSetup extends AsyncTask<Void, Void, Void> {
             // Stops once the list holds the correct answer plus numOfAnswer - 1 distractors. Fewer
             // distractors are used if the query returned fewer.
             if (finalList.size() >= numOfAnswer) break;
-            correctValues.add(answer.getValue());
-            cnt++;
         }
         
         // The correct answer's position is random. Order is renumbered from 1 in the shuffled
         // order.
         Collections.shuffle(finalList);
-        cnt = 1;
+        int cnt = 1;
         for (Answer a : finalList) {
             a.setOrder(cnt++);
         }
