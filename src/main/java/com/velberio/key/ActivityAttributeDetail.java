@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.velberio.core.Util;
 import com.velberio.key.core.Attribute;
-import com.velberio.key.core.Item;
 import com.velberio.key.core.Setting;
 import com.velberio.key.db.DBAttribute;
 
@@ -84,7 +83,7 @@ public class ActivityAttributeDetail extends ActivityKeyBase {
 		if (attr.getNumOfImages() < 1) {
 			mIcon.setVisibility(View.GONE);
 		} else {
-			String fileName = Item.getImageMedium(attr.getId(), "A", 1);
+			String fileName = Attribute.getImageMedium(attr.getId(), Setting.IMAGE_FILE_NAME_ATTR, 1);
 			if (Util.isNull(fileName)) {
 				mIcon.setVisibility(View.GONE);
 

@@ -89,7 +89,7 @@ public class ActivityAttributeListAdapter extends ResourceCursorAdapter {
 
 		if (numOfImages > 0) {
 
-			String fileName = UBase.getImageSmall(id, "A", 1);
+			String fileName = UBase.getImageSmall(id, Setting.IMAGE_FILE_NAME_ATTR, 1);
 
 			icon = Setting.getImageFromAsset(activity, fileName);
 			if (icon != null) {

@@ -89,7 +89,7 @@ public class ActivityItemDetail extends ActivityKeyBase {
 		if (item.getNumOfImages() < 1) {
 			mIcon.setVisibility(View.GONE);
 		} else {
-			String fileName = Item.getImageMedium(item.getId(), "I", 1);
+			String fileName = Item.getImageMedium(item.getId(), Setting.IMAGE_FILE_NAME_ITEM, 1);
 			if (Util.isNull(fileName)) {
 				mIcon.setVisibility(View.GONE);
 

@@ -94,7 +94,7 @@ public class ActivityItemListAdapter extends ResourceCursorAdapter implements Ad
 		// Only items with at least one image get a thumbnail, the first small image.
 		// setCompoundDrawables draws nothing unless bounds are set, hence the fixed 60x60.
 		if(num_of_image>0){
-			String fileName = UBase.getImageSmall(id, "I", 1);
+			String fileName = UBase.getImageSmall(id, Setting.IMAGE_FILE_NAME_ITEM, 1);
 			drawable = Setting.getImageFromAsset(this.activity, fileName);
 			if(drawable != null){
 				drawable.setBounds(0, 0, 60, 60);

@@ -137,10 +137,10 @@ public class ActivityViewImage extends ActivityKeyBase {
 		// Does nothing when the object has no images.
 		if (obj.getNumOfImages() >= 1) {
 
-			String type = "A";
+			String type = Setting.IMAGE_FILE_NAME_ATTR;
 
 			if (obj instanceof Item) {
-				type = "I";
+				type = Setting.IMAGE_FILE_NAME_ITEM;
 			}
 
 			List<String> fileNames = new ArrayList<String>();
@@ -148,7 +148,7 @@ public class ActivityViewImage extends ActivityKeyBase {
 			// Image numbers run from 1 to getNumOfImages(), inclusive.
 			for (int i = 1; i <= obj.getNumOfImages(); i++) {
 
-				String fileName = Item.getImageOriginal(obj.getId(), type, i);
+				String fileName = UBase.getImageOriginal(obj.getId(), type, i);
 
 				// Only when this setting is on, a missing or zero-length original falls back to
 				// the medium image.
@@ -156,7 +156,7 @@ public class ActivityViewImage extends ActivityKeyBase {
 
 					if (!isAssetFileExists(activity, fileName)) {
 						// if not exists use medium image
-						fileName = Item.getImageMedium(obj.getId(), type, i);
+						fileName = UBase.getImageMedium(obj.getId(), type, i);
 					}
 
 				}
@@ -175,11 +175,9 @@ public class ActivityViewImage extends ActivityKeyBase {
 		boolean ret = false;
 		try {
 
-			AssetFileDescriptor afd = null;
-
 			// The path matches the img/ folder used in the HTML. openFd throws for a missing asset
 			// and also for a compressed one, and either case returns false.
-			afd = a.getAssets().openFd("img" + File.separator + fileName);
+			AssetFileDescriptor afd = a.getAssets().openFd("img" + File.separator + fileName);
 
 			if (afd.getLength() > 0)
 				ret = true;
