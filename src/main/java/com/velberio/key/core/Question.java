@@ -168,11 +168,11 @@ public class Question {
 		return itemName;
 	}
 
-	private String toAttrName(String attrName, long itemId, boolean isClicked) {
+	private String toAttrName(String attrName, long attrId, boolean isClicked) {
 		String name = Util.toLower(attrName);
 		if (isClicked) {
 			name = "<a href=\"" + ActivityMain.URL_SCHEMA + "://ActivityAttributeDetail?attrId="
-					+ itemId + "\"><font color=\"blue\"><u>" + name + "</u></font></a>";
+					+ attrId + "\"><font color=\"blue\"><u>" + name + "</u></font></a>";
 		}
 		return name;
 	}

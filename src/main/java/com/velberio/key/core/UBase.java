@@ -52,7 +52,7 @@ public class UBase {
 	 ******************************************************************************/
 	public static String getStringBeforeDot(String str) {
 		if (!Util.isNull(str)) {
-			int index = str.lastIndexOf((int) '.');
+			int index = str.lastIndexOf('.');
 			// index > 0, so a string with only a leading dot, such as ".png", is kept whole.
 			// "a.b.png" gives "a.b".
 			if (index > 0) {
@@ -72,7 +72,7 @@ public class UBase {
 	/**
 	 * Valid only with an id of at least 1 and a non-empty name.
 	 */
-	public boolean isDataOkey() {
+	public boolean isDataOkay() {
 		return (this.id >= 1 && !Util.isNull(this.name));
 	}
 

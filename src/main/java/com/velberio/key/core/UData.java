@@ -12,13 +12,13 @@ public class UData {
 	private long numOfItems;
 	private long numOfAttributes;
 
-	public boolean isDataOkey() {
+	public boolean isDataOkay() {
 		return (this.numOfItems >= 1 && this.numOfAttributes >= 1);
 	}
 
 	/**
 	 * The counts are read as int. A parse error leaves the earlier counts, which are 0 on a new
-	 * object, so isDataOkey fails.
+	 * object, so isDataOkay fails.
 	 */
 	public void parse(String jsonStr) {
 		if (Util.isNull(jsonStr))

@@ -23,12 +23,12 @@ public class UProperty {
 		}
 	}
 
-	public static String get(String key, String defauleValue) {
+	public static String get(String key, String defaultValue) {
 		String value = (String) properties.get(key);
 		if (!Util.isNull(value)) {
 			return value;
 		}
-		return defauleValue;
+		return defaultValue;
 	}
 	
 	public static void init() {

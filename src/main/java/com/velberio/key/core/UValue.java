@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Holds a text, a range and a set of ints. The accessors T, R and S map to these fields.
+ * Holds a text, a range and a set of ints.
  */
 public class UValue {
 	private String text;
@@ -26,22 +26,22 @@ public class UValue {
 		return range + "," + set + ", " + text;
 	}
 
-	public String getT() {
+	public String getText() {
 		return text;
 	}
-	public void setT(String t) {
-		this.text = t;
+	public void setText(String text) {
+		this.text = text;
 	}
-	public URange getR() {
+	public URange getRange() {
 		return range;
 	}
-	public void setR(URange r) {
-		this.range = r;
+	public void setRange(URange range) {
+		this.range = range;
 	}
-	public Set<Integer> getS() {
+	public Set<Integer> getSet() {
 		return set;
 	}
-	public void setS(Set<Integer> s) {
-		this.set = s;
+	public void setSet(Set<Integer> set) {
+		this.set = set;
 	}
 }

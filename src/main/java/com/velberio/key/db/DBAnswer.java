@@ -68,8 +68,8 @@ public final class DBAnswer {
 		return findAll(db, where, orderBy);
 	}
 
-	public List<Answer> findAll(SQLiteDatabase db, long questionNum) {
-		String where = COL_question_id + "=" + questionNum;
+	public List<Answer> findAll(SQLiteDatabase db, long questionId) {
+		String where = COL_question_id + "=" + questionId;
 		return findAll(db, where, COL_order_num);
 	}
 

@@ -46,7 +46,7 @@ public final class DBAttribute {
 	public static final String COL_value = "value";
 
 	/**
-	 * Findbyid reads columns by position, so new columns go at the end.
+	 * findById reads columns by position, so new columns go at the end.
 	 */
 	public static final String TABLE_CREATION = "CREATE TABLE " + TABLE_NAME
 			+ " (" + COL_id + " INTEGER PRIMARY KEY, "
@@ -311,7 +311,7 @@ public final class DBAttribute {
 
 	public void insert(Attribute c, SQLiteStatement insertStmt) {
 		insertStmt.bindLong(1, c.getId());
-		// Bindstring does not accept null, so null name and unit pass through Util.nullToNone
+		// bindString does not accept null, so null name and unit pass through Util.nullToNone
 		// first.
 		insertStmt.bindString(2, Util.nullToNone(c.getName()));
 		insertStmt.bindLong(3, c.getNumOfImages());

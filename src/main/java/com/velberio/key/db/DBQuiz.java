@@ -90,13 +90,13 @@ public final class DBQuiz {
             cursor = db.query(TABLE_NAME, null, where,
                     null, null, null, orderBy, limit);
             while (cursor.moveToNext()) {
-            	Quiz que = new Quiz();
-            	que.setId(cursor.getLong(0));
-            	que.setDateTaken(cursor.getString(1));
-            	que.setTotalTime(cursor.getLong(2));
-            	que.setNumOfQuestions(cursor.getInt(3));
-            	que.setNumOfCorrectAnswers(cursor.getInt(4));
-            	list.add(que);
+            	Quiz quiz = new Quiz();
+            	quiz.setId(cursor.getLong(0));
+            	quiz.setDateTaken(cursor.getString(1));
+            	quiz.setTotalTime(cursor.getLong(2));
+            	quiz.setNumOfQuestions(cursor.getInt(3));
+            	quiz.setNumOfCorrectAnswers(cursor.getInt(4));
+            	list.add(quiz);
             }            
 		} finally {
             if (cursor != null) {

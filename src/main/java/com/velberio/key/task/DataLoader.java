@@ -226,7 +226,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 					Gson gson = new Gson(); 
 		            Type collectionType = new TypeToken<List<UValue>>(){}.getType();
 		            List<UValue> list = 
-		               (List<UValue>) gson.fromJson(line , collectionType);
+		               gson.fromJson(line , collectionType);
 		            // The array length must equal the attribute count, or parsing stops. Its
 		            // position gives the 1-based attribute number.
 		            if (list != null && list.size() == data.getNumOfAttributes()) {
@@ -238,26 +238,26 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 			            	
 			            	// Each value is stored under the first kind that is present: text,
 			            	// then range, then set.
-			            	if (Util.isNotNull(value.getT())) { //Text	
+			            	if (Util.isNotNull(value.getText())) { //Text	
 			            		dbValueText.insert(insertVText
 			            				, itemCnt
 			            				, attrCnt
-			            				, value.getT()
+			            				, value.getText()
 			            		);
 			            		continue;
 			            	}
 			            	
-			            	if (value.getR() != null) { //MinMax
+			            	if (value.getRange() != null) { //MinMax
 			            		dbValueMinMax.insert(insertVMM
 				            			, itemCnt
 				            			, attrCnt
-				            			, value.getR()
+				            			, value.getRange()
 				            	);
 					            continue;
 			            	}
 			            	
-			            	if (value.getS() != null) { //Set
-			            		for (Integer in : value.getS()) {
+			            	if (value.getSet() != null) { //Set
+			            		for (Integer in : value.getSet()) {
 			            			// Entries of zero or less are dropped.
 			            			if (in > 0) { //From 1
 			            				dbValueSetInt.insert(insertVSI
@@ -285,7 +285,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 		if (!Util.isNull(line)) {
 			UData parsed = new UData();
 			parsed.parse(line);
-			if (parsed.isDataOkey()) {
+			if (parsed.isDataOkay()) {
 				data = parsed;
 			}
 		}
@@ -295,7 +295,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 	private boolean parseItem(String line, SQLiteStatement insertItem) {
 		Item item = new Item();
         item.parse(line);
-		if (item.isDataOkey()) {
+		if (item.isDataOkay()) {
 			dbItem.insert(item, insertItem);
 			activity.postProgressMessage(item.getName());
 			return true;
@@ -308,7 +308,7 @@ public class DataLoader extends AsyncTask<Void, Void, Void> {
 		Attribute attr = new Attribute();
 		attr.parse(line);
 
-		if (attr.isDataOkey()) {
+		if (attr.isDataOkay()) {
 			if (attr.getStateList() != null) {
 				// States are numbered in list order, so ["a","b"] becomes 1 and 2. A null list
 				// inserts the attribute without states.
