@@ -10,7 +10,6 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.velberio.core.ActivityBase;
-import com.velberio.core.Util;
 import com.velberio.key.core.Item;
 import com.velberio.key.core.Setting;
 import com.velberio.key.db.DBHelper;
@@ -55,9 +54,6 @@ public class ActivityItemDetailAdapter extends ResourceCursorAdapter {
 		// createCursor. Column 0 is only the row id.
 		String attrName = cursor.getString(1);
 		String attrValue = cursor.getString(2);
-		if(Util.isNull(attrValue)){
-			
-		}
 		
 		cache.mName.setText(attrName);
 		cache.mValue.setText(attrValue);

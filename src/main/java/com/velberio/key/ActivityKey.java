@@ -112,7 +112,7 @@ public class ActivityKey extends ActivityKeyBase {
 	}
 	
 	private View initTab(final int layoutId){
-		View mView = (View) findViewById(layoutId);
+		View mView = findViewById(layoutId);
 		mView.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

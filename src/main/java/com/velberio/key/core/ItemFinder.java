@@ -38,8 +38,8 @@ public class ItemFinder {
 	}
 
 	public String findItemNameCheck(long itemId) {
-		UBase item = findItem(itemId);
-		return (item != null) ? ((Item)item).getNameCheck() : null;
+		Item item = findItem(itemId);
+		return (item != null) ? item.getNameCheck() : null;
 	}
 	
 	public Attribute findAttribute(long id) {

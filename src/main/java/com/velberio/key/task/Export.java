@@ -64,8 +64,6 @@ public class Export extends AsyncTask<Void, Void, Void> {
         // The item row count decides how many leading file lines are treated as item lines, so the
         // file must list exactly that many item lines first.
         int numOfItem = dbItem.selectCnt(db, null);
-        dbAttr.selectCnt(db, null);
-        dbAttrState.selectCnt(db, null);
 
         BufferedReader br = null;
         try {
